@@ -27,7 +27,7 @@ public class ScreenGhostService extends Service {
 
 	private ImageView mImage;
 	private Button mButton;
-	private int[] arrayStyle = { R.drawable.ghost_lady, R.drawable.ghost_doll,
+	public static int[] arrayStyle = { R.drawable.ghost_lady, R.drawable.ghost_doll,
 			R.drawable.ghost_baby, R.drawable.ghost_long_hair,
 			R.drawable.ghost_smoky };
 

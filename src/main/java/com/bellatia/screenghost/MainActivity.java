@@ -1,0 +1,41 @@
+package com.bellatia.screenghost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.caomobilesdk.controller.DataController;
+import com.bellatia.screenghost.services.ScreenGhostService;
+
+public class MainActivity extends Activity {
+
+	public static String position = "position";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout mLayout = new LinearLayout(this);
+		final Intent mIntent = new Intent(this, ScreenGhostService.class);
+		for (int i = 0; i < ScreenGhostService.arrayStyle.length; i++) {
+			final int mPosition = i;
+			ImageView mGhost = new ImageView(this);
+			mGhost.setImageResource(ScreenGhostService.arrayStyle[i]);
+			mGhost.setOnClickListener(new OnClickListener() {
+				public void onClick(View view) {
+					DataController.setData(MainActivity.this, position, mPosition);
+					if (ScreenGhostService.isServiceWorked(MainActivity.this)) {
+						stopService(mIntent);
+					}
+					startService(mIntent);
+					finish();
+				}
+			});
+			mLayout.addView(mGhost);
+		}
+		setContentView(mLayout);
+	}
+}
