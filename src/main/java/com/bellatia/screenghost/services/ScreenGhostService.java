@@ -101,7 +101,7 @@ public class ScreenGhostService extends Service {
 		// This must match the class's full name, or the check never finds the service.
 		String serviceName = "com.bellatia.screenghost.services.ScreenGhostService";
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals(serviceName)) {
 				// A record with pid 0 has no live process, so it counts as not running.
 				if (runningService.get(i).pid == 0) {
