@@ -94,17 +94,17 @@ public class ScreenGhostService extends Service {
 	}
 
 	public static boolean isServiceWorked(Context context) {
-		ActivityManager myManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningServiceInfo> runningService = myManager
+		List<RunningServiceInfo> runningServices = activityManager
 				.getRunningServices(Integer.MAX_VALUE);
 		// This must match the class's full name, or the check never finds the service.
 		String serviceName = "com.bellatia.screenghost.services.ScreenGhostService";
-		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName()
+		for (int i = 0; i < runningServices.size(); i++) {
+			if (runningServices.get(i).service.getClassName()
 					.equals(serviceName)) {
 				// A record with pid 0 has no live process, so it counts as not running.
-				if (runningService.get(i).pid == 0) {
+				if (runningServices.get(i).pid == 0) {
 					return false;
 				}
 				return true;
