@@ -18,24 +18,24 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout mLayout = new LinearLayout(this);
-		final Intent mIntent = new Intent(this, ScreenGhostService.class);
+		LinearLayout layout = new LinearLayout(this);
+		final Intent intent = new Intent(this, ScreenGhostService.class);
 		for (int i = 0; i < ScreenGhostService.arrayStyle.length; i++) {
-			final int mPosition = i;
-			ImageView mGhost = new ImageView(this);
-			mGhost.setImageResource(ScreenGhostService.arrayStyle[i]);
-			mGhost.setOnClickListener(new OnClickListener() {
+			final int index = i;
+			ImageView ghost = new ImageView(this);
+			ghost.setImageResource(ScreenGhostService.arrayStyle[i]);
+			ghost.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					DataController.setData(MainActivity.this, position, mPosition);
+					DataController.setData(MainActivity.this, position, index);
 					if (ScreenGhostService.isServiceWorked(MainActivity.this)) {
-						stopService(mIntent);
+						stopService(intent);
 					}
-					startService(mIntent);
+					startService(intent);
 					finish();
 				}
 			});
-			mLayout.addView(mGhost);
+			layout.addView(ghost);
 		}
-		setContentView(mLayout);
+		setContentView(layout);
 	}
 }

@@ -23,10 +23,10 @@ public class ScreenGhostTest {
 	private Context mContext = RuntimeEnvironment.getApplication();
 
 	private void listService(int pid) {
-		RunningServiceInfo mInfo = new RunningServiceInfo();
-		mInfo.service = new ComponentName(mContext, ScreenGhostService.class);
-		mInfo.pid = pid;
-		shadowOf(mContext.getSystemService(ActivityManager.class)).setServices(java.util.List.of(mInfo));
+		RunningServiceInfo info = new RunningServiceInfo();
+		info.service = new ComponentName(mContext, ScreenGhostService.class);
+		info.pid = pid;
+		shadowOf(mContext.getSystemService(ActivityManager.class)).setServices(java.util.List.of(info));
 	}
 
 	private <T> T added(Class<T> type) {
@@ -40,23 +40,23 @@ public class ScreenGhostTest {
 
 	@Test
 	public void startShowsGhostsAndPickRestartsService() {
-		MainActivity mActivity = Robolectric.setupActivity(MainActivity.class);
-		LinearLayout mGhosts = (LinearLayout) shadowOf(mActivity).getContentView();
-		assertEquals(5, mGhosts.getChildCount());
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		LinearLayout ghosts = (LinearLayout) shadowOf(activity).getContentView();
+		assertEquals(5, ghosts.getChildCount());
 		listService(7);
-		mGhosts.getChildAt(3).performClick();
-		assertNotNull(shadowOf(mActivity).getNextStoppedService());
-		assertNotNull(shadowOf(mActivity).getNextStartedService());
-		assertTrue(mActivity.isFinishing());
+		ghosts.getChildAt(3).performClick();
+		assertNotNull(shadowOf(activity).getNextStoppedService());
+		assertNotNull(shadowOf(activity).getNextStartedService());
+		assertTrue(activity.isFinishing());
 		Robolectric.setupService(ScreenGhostService.class);
 		assertEquals(R.drawable.ghost_long_hair, ghostShown());
 	}
 
 	@Test
 	public void hauntShowsGhostAndDotThatStopsAndExitsUntilDestroyedOnce() {
-		ScreenGhostService mService = Robolectric.setupService(ScreenGhostService.class);
+		ScreenGhostService service = Robolectric.setupService(ScreenGhostService.class);
 		assertEquals(R.drawable.ghost_lady, ghostShown());
-		Button mDot = added(Button.class);
+		Button dot = added(Button.class);
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(java.security.Permission permission) {
 			}
@@ -66,14 +66,14 @@ public class ScreenGhostTest {
 			}
 		});
 		try {
-			assertThrows(SecurityException.class, mDot::performClick);
+			assertThrows(SecurityException.class, dot::performClick);
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertTrue(shadowOf(mService).isStoppedBySelf());
-		mService.onDestroy();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
 		assertNull(added(View.class));
-		mService.onDestroy();
+		service.onDestroy();
 	}
 
 	@Test
