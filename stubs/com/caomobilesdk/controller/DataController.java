@@ -6,10 +6,10 @@ import android.content.Context;
 public class DataController {
 
 	public static int getData(Context context, String key, int defaultValue) {
-		return context.getSharedPreferences("data", 0).getInt(key, defaultValue);
+		return context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 
 	public static void setData(Context context, String key, int value) {
-		context.getSharedPreferences("data", 0).edit().putInt(key, value).commit();
+		context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 }

@@ -44,7 +44,7 @@ public class ScreenGhostService extends Service {
 		mButton.setText(".");
 		mButton.setTextColor(Color.DKGRAY);
 		mButton.setVisibility(View.VISIBLE);
-		mButton.setBackgroundColor(0);
+		mButton.setBackgroundColor(Color.TRANSPARENT);
 		// Small, nearly invisible button that stops the overlay and exits the app
 		mButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
